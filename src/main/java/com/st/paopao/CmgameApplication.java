@@ -9,7 +9,7 @@ public class CmgameApplication extends Application {
 	public void onCreate() {
 		try {
 		    System.loadLibrary("megjb");  		
-		} catch(Exception e) {
+		} catch(Exception | UnsatisfiedLinkError e) {
 		    Log.w("Exception", e.getMessage());
 		}
 	}
